@@ -148,9 +148,9 @@ private TextView tvTotalSpent;
                     @Override
                     public void onDataChanged(int sum) {
                         if (boughtList.size() != 0) {
-                            // This is integer division too, for example a sum of 30 over 4 bought
-                            // gifts shows "Total Spent: 7 bucks".
-                            tvTotalSpent.setText("Total Spent: "+String.valueOf(sum / boughtList.size()) + " bucks");
+                            // The whole sum of the bought prices, for example 30 for 4 bought
+                            // gifts shows "Total Spent: 30 bucks".
+                            tvTotalSpent.setText("Total Spent: "+String.valueOf(sum) + " bucks");
                         } else {
                             tvTotalSpent.setText("Total Spent: 0 bucks");
                         }
@@ -296,7 +296,7 @@ private TextView tvTotalSpent;
             @Override
             public void onDataChanged(int sum) {
                 if(boughtList.size()!=0) {
-                    tvTotalSpent.setText("Total Spent: "+String.valueOf(sum / boughtList.size()) + " bucks");
+                    tvTotalSpent.setText("Total Spent: "+String.valueOf(sum) + " bucks");
                 }else{
                     tvTotalSpent.setText("Total Spent: 0 bucks");
                 }

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not served here. See README.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+}
