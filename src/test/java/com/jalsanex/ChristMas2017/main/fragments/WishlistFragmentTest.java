@@ -196,47 +196,28 @@ public class WishlistFragmentTest {
     }
 
     @Test
-    public void markAsBoughtMovesTheGiftAndTotalSpentIsTheSum() {
-        openTab(R.id.menu_nav_wishlist);
-        addGift("Doll", "Anna", "10");
-        addGift("Train", "Ben", "25");
-
-        swipeAndTap(R.id.fragment_wishlist_recycler_view_gifts, R.id.item_gift_tv_mark_as_bought);
-        assertEquals(1, rows(R.id.fragment_wishlist_recycler_view_bought));
-        assertEquals("Total Spent: 10 bucks", text(R.id.fragment_wishlist_spent_money));
-        assertEquals("Estimated Price: 25 bucks", text(R.id.fragment_wishlist_estimated_price));
-        swipeAndTap(R.id.fragment_wishlist_recycler_view_gifts, R.id.item_gift_tv_mark_as_bought);
-        assertEquals("Total Spent: 35 bucks", text(R.id.fragment_wishlist_spent_money));
-        assertEquals("Estimated Price: 0 bucks", text(R.id.fragment_wishlist_estimated_price));
-        assertEquals(0, GlobalState.singleton.getGiftList().size());
-        assertEquals("Train", GlobalState.singleton.getBoughtList().get(1).getGiftTitle());
-
-        swipeAndTap(R.id.fragment_wishlist_recycler_view_bought, R.id.item_bought_tv_delete);
-        assertEquals("Total Spent: 25 bucks", text(R.id.fragment_wishlist_spent_money));
-        assertEquals(1, GlobalState.singleton.getBoughtList().size());
-        swipeAndTap(R.id.fragment_wishlist_recycler_view_bought, R.id.item_bought_tv_delete);
-        assertEquals("Total Spent: 0 bucks", text(R.id.fragment_wishlist_spent_money));
-        assertEquals(0, GlobalState.singleton.getBoughtList().size());
-    }
-
-    @Test
-    public void bothListsComeBackAfterSwitchingTabsAndRestarting() {
+    public void markedGiftsMoveToTheBoughtListWithTheirSumAndBothListsComeBack() {
         openTab(R.id.menu_nav_wishlist);
         addGift("Doll", "Anna", "10");
         addGift("Train", "Ben", "25");
         ((WishlistFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.activity_main_frame_layout_container)).onRewarded(null);
         addGift("Ball", "Cleo", "5");
+
         swipeAndTap(R.id.fragment_wishlist_recycler_view_gifts, R.id.item_gift_tv_mark_as_bought);
+        assertEquals(1, rows(R.id.fragment_wishlist_recycler_view_bought));
+        assertEquals("Total Spent: 10 bucks", text(R.id.fragment_wishlist_spent_money));
+        assertEquals("Estimated Price: 15 bucks", text(R.id.fragment_wishlist_estimated_price));
         swipeAndTap(R.id.fragment_wishlist_recycler_view_gifts, R.id.item_gift_tv_mark_as_bought);
 
-        for (int pass = 0; pass < 2; pass++) {
-            if (pass == 0) {
+        for (int pass = 0; pass < 3; pass++) {
+            if (pass == 1) {
                 openTab(R.id.menu_nav_game);
-            } else {
+                openTab(R.id.menu_nav_wishlist);
+            } else if (pass == 2) {
                 activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                openTab(R.id.menu_nav_wishlist);
             }
-            openTab(R.id.menu_nav_wishlist);
             assertFalse(activity.findViewById(R.id.fragment_wishlist_tv_no_list).isShown());
             assertEquals("Ball", ((TextView) list(R.id.fragment_wishlist_recycler_view_gifts).getChildAt(0)
                     .findViewById(R.id.item_gift_title)).getText().toString());
@@ -244,5 +225,12 @@ public class WishlistFragmentTest {
             assertEquals("Estimated Price: 5 bucks", text(R.id.fragment_wishlist_estimated_price));
             assertEquals("Total Spent: 35 bucks", text(R.id.fragment_wishlist_spent_money));
         }
+
+        swipeAndTap(R.id.fragment_wishlist_recycler_view_bought, R.id.item_bought_tv_delete);
+        assertEquals("Total Spent: 25 bucks", text(R.id.fragment_wishlist_spent_money));
+        assertEquals(1, GlobalState.singleton.getBoughtList().size());
+        swipeAndTap(R.id.fragment_wishlist_recycler_view_bought, R.id.item_bought_tv_delete);
+        assertEquals("Total Spent: 0 bucks", text(R.id.fragment_wishlist_spent_money));
+        assertEquals(0, GlobalState.singleton.getBoughtList().size());
     }
 }
