@@ -112,6 +112,8 @@ public class BoughtListAdapter extends RecyclerView.Adapter<BoughtListAdapter.Vi
             swipeLayout.findViewById(R.id.item_bought_tv_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A second quick tap finds the row without a position until the list lays out.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     removeItem(getAdapterPosition());
                     // An empty list binds no rows, so the zero total is pushed here directly. A
                     // listener must already be set.

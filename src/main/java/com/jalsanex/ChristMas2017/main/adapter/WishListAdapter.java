@@ -111,6 +111,9 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
 
         @Override
         public void onClick(View view) {
+                // A second quick tap comes before the list lays out again, when the row has no
+                // position any more.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 switch (view.getId()) {
 
                     case R.id.item_gift_tv_delete:

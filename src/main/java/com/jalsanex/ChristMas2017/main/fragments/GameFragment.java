@@ -125,6 +125,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
+                                ibPlay.setEnabled(true);
+                                // The tab may have been left while the ad was loading.
+                                if (getActivity() == null) return;
                                 AlertDialog.Builder builder;
                                 builder = new AlertDialog.Builder(getActivity());
                                 builder.setTitle("ALERT!");

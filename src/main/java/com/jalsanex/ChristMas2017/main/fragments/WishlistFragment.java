@@ -381,7 +381,8 @@ private TextView tvTotalSpent;
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         // A failed load leaves the counter untouched, so the user stays blocked until a later ad
-        // succeeds.
+        // succeeds. The tab may have been left while the ad was loading.
+        if (getActivity() == null) return;
         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
         builder.setTitle("ALERT!");
         builder.setMessage("Ad cannot be loaded this time. Please try again later.");

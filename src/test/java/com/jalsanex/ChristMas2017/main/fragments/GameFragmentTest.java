@@ -127,7 +127,7 @@ public class GameFragmentTest {
     }
 
     @Test
-    public void anInterstitialThatFailsToLoadShowsTheAlertAndOfflinePlayReenablesItself() {
+    public void anInterstitialThatFailsToLoadShowsTheAlertAndReenablesPlay() {
         View play = pressPlayAFourthTime();
         goOffline();
         shadowOf(getMainLooper()).idle();
@@ -136,9 +136,21 @@ public class GameFragmentTest {
         assertEquals("Ad cannot be loaded this time. Please try again later.",
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertTrue(play.isEnabled());
 
         play.performClick();
         assertTrue(play.isEnabled());
         assertBoardReset();
+    }
+
+    @Test
+    public void leavingTheTabBeforeTheInterstitialFailsDoesNotCrash() {
+        pressPlayAFourthTime();
+        goOffline();
+        ((BottomNavigationView) activity.findViewById(R.id.activity_main_bottom_navigation_view))
+                .setSelectedItemId(R.id.menu_nav_countdown);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -40,6 +40,7 @@ public class WishlistFragmentTest {
 
     private void openTab(int item) {
         ((BottomNavigationView) activity.findViewById(R.id.activity_main_bottom_navigation_view)).setSelectedItemId(item);
+        activity.getSupportFragmentManager().executePendingTransactions();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -93,7 +94,7 @@ public class WishlistFragmentTest {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
     }
 
-    /** Swipes the list's first row to the left, then taps the button that it pulled out. */
+    /** Swipes the list's first row to the left, then taps the button that it pulled out twice, quickly. */
     private void swipeAndTap(int listId, int buttonId) {
         RecyclerView list = list(listId);
         View item = list.getChildAt(0);
@@ -113,8 +114,10 @@ public class WishlistFragmentTest {
         View surface = ((ViewGroup) item).getChildAt(1);
         assertTrue(buttonAt[0] - listAt[0] >= item.getLeft() + surface.getRight());
         float x = buttonAt[0] - listAt[0] + button.getWidth() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
+        for (int tap = 0; tap < 2; tap++) {
+            touch(list, MotionEvent.ACTION_DOWN, x, y);
+            touch(list, MotionEvent.ACTION_UP, x, y);
+        }
         shadowOf(getMainLooper()).idle();
     }
 
@@ -186,6 +189,13 @@ public class WishlistFragmentTest {
         assertEquals("Ad cannot be loaded this time. Please try again later.",
                 ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
         failed.dismiss();
+        assertTrue(asksForAnAd(tapAdd()));
+        // The tab is left before the ad answers.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).runOneTask();
+        openTab(R.id.menu_nav_game);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        openTab(R.id.menu_nav_wishlist);
         assertTrue(asksForAnAd(tapAdd()));
         ShadowDialog.getLatestDialog().dismiss();
 
