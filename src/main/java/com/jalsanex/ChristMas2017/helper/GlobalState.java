@@ -56,11 +56,11 @@ public class GlobalState extends Application {
         return arraylist;
     }
 
-    public void setGiftList(List<Gift> gift) {
+    public void setGiftList(List<Gift> giftList) {
         Type giftType = new TypeToken<List<Gift>>() {
         }.getType();
         Gson gson = new Gson();
-        String giftString = gson.toJson(gift, giftType);
+        String giftString = gson.toJson(giftList, giftType);
         giftPrefsEditor.putString(PREFS_GIFT_LIST, giftString);
         // commit() writes synchronously, so the saved list is on disk when this returns.
         giftPrefsEditor.commit();
@@ -74,12 +74,12 @@ public class GlobalState extends Application {
         return arraylist;
     }
 
-    public void setBoughtList(List<Gift> gift) {
+    public void setBoughtList(List<Gift> boughtList) {
         Type giftType = new TypeToken<List<Gift>>() {
         }.getType();
         Gson gson = new Gson();
-        String boughttString = gson.toJson(gift, giftType);
-        boughtPrefsEditor.putString(PREFS_BOUGHT_LIST, boughttString);
+        String boughtString = gson.toJson(boughtList, giftType);
+        boughtPrefsEditor.putString(PREFS_BOUGHT_LIST, boughtString);
         boughtPrefsEditor.commit();
     }
 

@@ -58,8 +58,8 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
         sum = 0;
         // Recomputes the total of all wished prices on every bind. For example, "5", "20" and "15"
         // give 40. Each price must parse as an int.
-        for (Gift helper : giftList) {
-            sum += Integer.parseInt(helper.getGiftPrice());
+        for (Gift gift : giftList) {
+            sum += Integer.parseInt(gift.getGiftPrice());
         }
 
         if (mOnDataChangeListener != null) {

@@ -379,7 +379,7 @@ private TextView tvTotalSpent;
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // A failed load leaves the counter untouched, so the user stays blocked until a later ad
         // succeeds. The tab may have been left while the ad was loading.
         if (getActivity() == null) return;
