@@ -52,8 +52,7 @@ public class GlobalState extends Application {
         }.getType();
         // Returns null when nothing has been saved yet, because Gson parses the empty default
         // string as null.
-        List<Gift> arraylist = gson.fromJson(this.giftPrefs.getString(PREFS_GIFT_LIST, ""), type);
-        return arraylist;
+        return gson.fromJson(this.giftPrefs.getString(PREFS_GIFT_LIST, ""), type);
     }
 
     public void setGiftList(List<Gift> giftList) {
@@ -70,8 +69,7 @@ public class GlobalState extends Application {
         Gson gson = new Gson();
         Type type = new TypeToken<List<Gift>>() {
         }.getType();
-        List<Gift> arraylist = gson.fromJson(this.boughtPrefs.getString(PREFS_BOUGHT_LIST, ""), type);
-        return arraylist;
+        return gson.fromJson(this.boughtPrefs.getString(PREFS_BOUGHT_LIST, ""), type);
     }
 
     public void setBoughtList(List<Gift> boughtList) {

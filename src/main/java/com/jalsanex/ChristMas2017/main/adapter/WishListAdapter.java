@@ -45,8 +45,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_gift, parent, false);
-        ViewHolder viewHoldder = new ViewHolder(view);
-        return viewHoldder;
+        return new ViewHolder(view);
     }
 
     @Override
