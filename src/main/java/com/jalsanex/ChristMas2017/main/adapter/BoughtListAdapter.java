@@ -100,11 +100,11 @@ public class BoughtListAdapter extends RecyclerView.Adapter<BoughtListAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvGiftName = (TextView) itemView.findViewById(R.id.item_bought_title);
-            tvGiftRecipient = (TextView) itemView.findViewById(R.id.item_bought_recipient);
-            tvGiftPrice = (TextView) itemView.findViewById(R.id.item_bought_price);
+            tvGiftName = itemView.findViewById(R.id.item_bought_title);
+            tvGiftRecipient = itemView.findViewById(R.id.item_bought_recipient);
+            tvGiftPrice = itemView.findViewById(R.id.item_bought_price);
 
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.item_bought_swipelayout);
+            swipeLayout = itemView.findViewById(R.id.item_bought_swipelayout);
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.item_bought_wrapper));
             

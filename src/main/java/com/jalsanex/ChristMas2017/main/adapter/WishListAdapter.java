@@ -96,11 +96,11 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
             super(itemView);
 
             
-            tvGiftName = (TextView) itemView.findViewById(R.id.item_gift_title);
-            tvGiftRecipient = (TextView) itemView.findViewById(R.id.item_gift_recipient);
-            tvGiftPrice = (TextView) itemView.findViewById(R.id.item_gift_price);
+            tvGiftName = itemView.findViewById(R.id.item_gift_title);
+            tvGiftRecipient = itemView.findViewById(R.id.item_gift_recipient);
+            tvGiftPrice = itemView.findViewById(R.id.item_gift_price);
 
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.item_gift_swipelayout);
+            swipeLayout = itemView.findViewById(R.id.item_gift_swipelayout);
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.item_gift_wrapper));
             // Both swipe buttons share one listener and are told apart by view id.

@@ -34,8 +34,8 @@ public class CountDownFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_countdown, container, false);
-        tvDays = (TextView) view.findViewById(R.id.fragment_countdown_days);
-        tvTime = (TextView) view.findViewById(R.id.fragment_countdown_time);
+        tvDays = view.findViewById(R.id.fragment_countdown_days);
+        tvTime = view.findViewById(R.id.fragment_countdown_time);
         tick.run();
         return view;
     }

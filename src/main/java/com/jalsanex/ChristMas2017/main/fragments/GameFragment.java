@@ -61,7 +61,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         MobileAds.initialize(getActivity(), getString(R.string.admob_id));
 
-        ivCPU = (ImageView)view.findViewById(R.id.fragment_game_cpu_hand);
+        ivCPU = view.findViewById(R.id.fragment_game_cpu_hand);
         // Needs ivCPU assigned on the line above, so the CPU hand starts cycling as soon as the
         // view exists.
         cpuHandSelector();
@@ -72,13 +72,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         btnClickCount = 0;
 
-        ivMeRock = (ImageView)view.findViewById(R.id.fragment_game_me_rock);
-        ivMePaper = (ImageView)view.findViewById(R.id.fragment_game_me_paper);
-        ivMeScissor = (ImageView)view.findViewById(R.id.fragment_game_me_scissors);
-        ivScoreBar = (ImageView)view.findViewById(R.id.fragment_game_score_bar);
-        tvScore = (TextView)view.findViewById(R.id.fragment_game_score);
-        ibPlay = (ImageButton)view.findViewById(R.id.fragment_game_btn_play);
-        flSnow = (FrameLayout)view.findViewById(R.id.fragment_game_snow);
+        ivMeRock = view.findViewById(R.id.fragment_game_me_rock);
+        ivMePaper = view.findViewById(R.id.fragment_game_me_paper);
+        ivMeScissor = view.findViewById(R.id.fragment_game_me_scissors);
+        ivScoreBar = view.findViewById(R.id.fragment_game_score_bar);
+        tvScore = view.findViewById(R.id.fragment_game_score);
+        ibPlay = view.findViewById(R.id.fragment_game_btn_play);
+        flSnow = view.findViewById(R.id.fragment_game_snow);
 
         ivMeRock.setOnClickListener(this);
         ivMePaper.setOnClickListener(this);

@@ -75,22 +75,22 @@ private TextView tvTotalSpent;
         editor=settings.edit();
         addButtonClickCount=getAddButtonClickCount();
 
-        ibAddGift=(ImageButton)view.findViewById(R.id.fragment_wishlist_ib_add);
+        ibAddGift=view.findViewById(R.id.fragment_wishlist_ib_add);
         ibAddGift.setOnClickListener(this);
 
-        tvNoList=(TextView)view.findViewById(R.id.fragment_wishlist_tv_no_list);
-        lGiftLayout=(LinearLayout)view.findViewById(R.id.fragment_wishlist_gifts_layout);
-        lBoughtLayout=(LinearLayout)view.findViewById(R.id.fragment_wishlist_bought_layout);
-        rvGift=(RecyclerView)view.findViewById(R.id.fragment_wishlist_recycler_view_gifts);
-        rvBought=(RecyclerView)view.findViewById(R.id.fragment_wishlist_recycler_view_bought);
+        tvNoList=view.findViewById(R.id.fragment_wishlist_tv_no_list);
+        lGiftLayout=view.findViewById(R.id.fragment_wishlist_gifts_layout);
+        lBoughtLayout=view.findViewById(R.id.fragment_wishlist_bought_layout);
+        rvGift=view.findViewById(R.id.fragment_wishlist_recycler_view_gifts);
+        rvBought=view.findViewById(R.id.fragment_wishlist_recycler_view_bought);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rvGift.setLayoutManager(llm);
 
         LinearLayoutManager llm2 = new LinearLayoutManager(getActivity());
         rvBought.setLayoutManager(llm2);
-        tvEstimatedPrice=(TextView)view.findViewById(R.id.fragment_wishlist_estimated_price);
-        tvTotalSpent=(TextView)view.findViewById(R.id.fragment_wishlist_spent_money);
+        tvEstimatedPrice=view.findViewById(R.id.fragment_wishlist_estimated_price);
+        tvTotalSpent=view.findViewById(R.id.fragment_wishlist_spent_money);
 
         // Initialisation runs before the rewarded video instance is fetched and given this
         // fragment as its listener.
@@ -199,11 +199,11 @@ private TextView tvTotalSpent;
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.dialog_add_gift);
 
-                    final EditText etTitle = (EditText) dialog.findViewById(R.id.dialog_add_gift_et_name);
-                    final EditText etRecipient = (EditText) dialog.findViewById(R.id.dialog_add_gift_et_person);
-                    final EditText etPrice = (EditText) dialog.findViewById(R.id.dialog_add_gift_et_price);
+                    final EditText etTitle = dialog.findViewById(R.id.dialog_add_gift_et_name);
+                    final EditText etRecipient = dialog.findViewById(R.id.dialog_add_gift_et_person);
+                    final EditText etPrice = dialog.findViewById(R.id.dialog_add_gift_et_price);
 
-                    Button btnSubmit=(Button)dialog.findViewById(R.id.dialog_add_gift_btn_submit);
+                    Button btnSubmit=dialog.findViewById(R.id.dialog_add_gift_btn_submit);
                     btnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
